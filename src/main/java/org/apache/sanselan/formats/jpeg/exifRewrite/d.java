@@ -1,0 +1,11 @@
+package org.apache.sanselan.formats.jpeg.exifRewrite;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Base for a stored segment that writes its own bytes.
+ */
+abstract class d {
+    protected abstract void a(OutputStream os) throws IOException;
+}
