@@ -7,26 +7,26 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.sanselan.formats.tiff.write.m;
+import org.apache.sanselan.formats.tiff.write.TiffOutputSet;
 
 /**
  * Rewrites the EXIF segment of a JPEG and copies every other segment through in its original
  * order.
  */
-public class a extends org.apache.sanselan.common.b implements org.apache.sanselan.formats.jpeg.a {
+public class a extends org.apache.sanselan.common.BinaryFileParser implements org.apache.sanselan.formats.jpeg.JpegConstants {
 
     /**
      * Returns all segments in file order plus the EXIF ones; each EXIF segment object sits in both
      * lists, because b adds it to both.
      */
-    private h a(org.apache.sanselan.common.byteSources.a byteSource) throws IOException,
-            org.apache.sanselan.d {
+    private h a(org.apache.sanselan.common.byteSources.ByteSource byteSource) throws IOException,
+            org.apache.sanselan.ImageReadException {
         final ArrayList segments = new ArrayList();
         final ArrayList exifSegments = new ArrayList();
 
         b visitor = new b(this, segments, exifSegments);
 
-        new org.apache.sanselan.formats.jpeg.f().a(byteSource, visitor);
+        new org.apache.sanselan.formats.jpeg.JpegUtils().traverseJFIF(byteSource, visitor);
 
         return new h(segments, exifSegments);
     }
@@ -40,11 +40,11 @@ public class a extends org.apache.sanselan.common.b implements org.apache.sansel
 
         byte[] bytesizeTemp;
 
-        final int byteOrder = e();
+        final int byteOrder = getByteOrder();
 
         try {
 
-            os.write(a.e);
+            os.write(a.SOI);
 
             // if no exif segment found, add one at the beginning.
 
@@ -57,14 +57,14 @@ public class a extends org.apache.sanselan.common.b implements org.apache.sansel
             // With no EXIF segment present, a new one goes in at index 0, so the loop below writes
             // it first; this mutates the caller's list.
             if (!has_exif && exifBytes != null) {
-                byte[] app1_marker = a(65505, byteOrder);
+                byte[] app1_marker = convertShortToByteArray(65505, byteOrder);
 
                 {
                     if (exifBytes.length > 0xffff)
                         throw new c(
                                 "APP1 Segment is too long: " + exifBytes.length);
                     // The length field counts its own two bytes: a 1000-byte payload gives 1002.
-                    bytesizeTemp = a(2 + exifBytes.length, byteOrder);
+                    bytesizeTemp = convertShortToByteArray(2 + exifBytes.length, byteOrder);
                 }
 
                 // the APP0 check has no effect; the segment is always inserted first
@@ -88,14 +88,14 @@ public class a extends org.apache.sanselan.common.b implements org.apache.sansel
                         if (exifBytes == null)
                             continue;
 
-                        byte[] app1_marker = a(65505, byteOrder);
+                        byte[] app1_marker = convertShortToByteArray(65505, byteOrder);
 
                         {
                             if (exifBytes.length > 0xffff)
                                 throw new c(
                                         "APP1 Segment is too long: "
                                                 + exifBytes.length);
-                            bytesizeTemp = a(2 + exifBytes.length, byteOrder);
+                            bytesizeTemp = convertShortToByteArray(2 + exifBytes.length, byteOrder);
                         }
 
                         os.write(app1_marker);
@@ -113,64 +113,64 @@ public class a extends org.apache.sanselan.common.b implements org.apache.sansel
             try {
                 os.close();
             } catch (Exception e) {
-                org.apache.sanselan.util.a.a(e);
+                org.apache.sanselan.util.Debug.debug(e);
             }
         }
     }
 
     /**
-     * Payload layout: the identifier c, two zero bytes, then the writer's output.
+     * Payload layout: the identifier EXIF_IDENTIFIER_CODE, two zero bytes, then the writer's output.
      */
-    private byte[] a(org.apache.sanselan.formats.tiff.write.b writer, m outputSet,
-            boolean includeAppIdentifier) throws IOException, org.apache.sanselan.e {
+    private byte[] a(org.apache.sanselan.formats.tiff.write.TiffImageWriterBase writer, TiffOutputSet outputSet,
+            boolean includeAppIdentifier) throws IOException, org.apache.sanselan.ImageWriteException {
         ByteArrayOutputStream exifBytes = new ByteArrayOutputStream();
 
         if (includeAppIdentifier) {
-            exifBytes.write(c);
+            exifBytes.write(EXIF_IDENTIFIER_CODE);
             // extra 0x00 bytes
             exifBytes.write(0);
             exifBytes.write(0);
         }
 
-        writer.a(exifBytes, outputSet);
+        writer.write(exifBytes, outputSet);
 
         byte[] rawExifSegment = exifBytes.toByteArray();
         return rawExifSegment;
     }
 
     public a(){
-        a(77);
+        setByteOrder(77);
     }
 
     public void a(final File src,
                   final OutputStream outputStream,
-                  final m outputSet)
-            throws IOException, org.apache.sanselan.d, org.apache.sanselan.e
+                  final TiffOutputSet outputSet)
+            throws IOException, org.apache.sanselan.ImageReadException, org.apache.sanselan.ImageWriteException
     {
-        a(new org.apache.sanselan.common.byteSources.c(src), outputStream, outputSet);
+        a(new org.apache.sanselan.common.byteSources.ByteSourceFile(src), outputStream, outputSet);
     }
 
-    public void a(org.apache.sanselan.common.byteSources.a byteSource,
-            OutputStream outputStream, m outputSet) throws IOException,
-            org.apache.sanselan.d, org.apache.sanselan.e {
+    public void a(org.apache.sanselan.common.byteSources.ByteSource byteSource,
+            OutputStream outputStream, TiffOutputSet outputSet) throws IOException,
+            org.apache.sanselan.ImageReadException, org.apache.sanselan.ImageWriteException {
 
         h pieces = a(byteSource);
 
         List segments = pieces.a;
 
-        org.apache.sanselan.formats.tiff.write.b outputWriter;
-        // An existing EXIF payload seeds writer c; without one, writer g builds from outputSet
+        org.apache.sanselan.formats.tiff.write.TiffImageWriterBase outputWriter;
+        // An existing EXIF payload seeds the lossless writer; without one, the lossy writer builds from outputSet
         // alone.
         if (pieces.b.size() > 0) {
             // if existing exif data present, perform rewrite.
-            byte[] trimmedExifSegmentBytes = d("trimmed exif bytes",
+            byte[] trimmedExifSegmentBytes = getByteArrayTail("trimmed exif bytes",
                     ((f) pieces.b.get(0)).d,
                     6);
 
-            outputWriter = new org.apache.sanselan.formats.tiff.write.c(outputSet.a,
+            outputWriter = new org.apache.sanselan.formats.tiff.write.TiffImageWriterLossless(outputSet.byteOrder,
                     trimmedExifSegmentBytes);
         } else {
-            outputWriter = new org.apache.sanselan.formats.tiff.write.g(outputSet.a);
+            outputWriter = new org.apache.sanselan.formats.tiff.write.TiffImageWriterLossy(outputSet.byteOrder);
         }
 
         // Always true, so every rewritten payload starts with the identifier.

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects every segment in order; APP1 segments that pass the check against a.c also go into the
+ * Collects every segment in order; APP1 segments that pass the check against EXIF_IDENTIFIER_CODE also go into the
  * EXIF list.
  */
-class b implements org.apache.sanselan.formats.jpeg.g {
+class b implements org.apache.sanselan.formats.jpeg.JpegUtils.Visitor {
     private final ArrayList a_2;
     private final List b_2;
     private final a c;
@@ -20,12 +20,12 @@ class b implements org.apache.sanselan.formats.jpeg.g {
     }
 
     @Override
-    public boolean a() {
+    public boolean beginSOS() {
         return true;
     }
 
     @Override
-    public boolean a(int marker, byte[] marker_bytes,
+    public boolean visitSegment(int marker, byte[] marker_bytes,
             int segment_length, byte[] segment_length_bytes,
             byte[] segment_data) {
         // Every APP1 segment that fails the check and every other marker is kept as a plain f and
@@ -34,8 +34,8 @@ class b implements org.apache.sanselan.formats.jpeg.g {
             a_2.add(new f(marker, marker_bytes,
                     segment_length_bytes, segment_data));
         } else {
-            if (!org.apache.sanselan.common.b.c(segment_data,
-                    org.apache.sanselan.formats.jpeg.a.c)) {
+            if (!org.apache.sanselan.common.BinaryFileParser.byteArrayHasPrefix(segment_data,
+                    org.apache.sanselan.formats.jpeg.JpegConstants.EXIF_IDENTIFIER_CODE)) {
                 a_2.add(new f(marker, marker_bytes,
                         segment_length_bytes, segment_data));
             } else { // EXIF segment.
@@ -50,7 +50,7 @@ class b implements org.apache.sanselan.formats.jpeg.g {
     }
 
     @Override
-    public void a(int marker, byte[] marker_bytes, byte[] segment_data) {
+    public void visitSOS(int marker, byte[] marker_bytes, byte[] segment_data) {
         // The int marker is not stored; only its bytes and data are kept.
         a_2.add(new e(marker_bytes, segment_data));
     }
