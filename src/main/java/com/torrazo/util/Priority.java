@@ -1,0 +1,6 @@
+package com.torrazo.util;
+
+public enum Priority
+{
+	LOWEST, LOW
+}
