@@ -28,6 +28,12 @@ public class ExifRewriteTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	private static byte[] plainJpeg() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		return out.toByteArray();
+	}
+
 	private static TiffOutputSet software(String value) throws Exception {
 		TiffOutputSet set = new TiffOutputSet();
 		byte[] ascii = value.getBytes(StandardCharsets.US_ASCII);
@@ -49,13 +55,11 @@ public class ExifRewriteTest {
 
 	@Test
 	public void exifIsAddedThenReplacedAndTheOtherSegmentsKept() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		byte[] plainBytes = out.toByteArray();
+		byte[] plainBytes = plainJpeg();
 		File plain = folder.newFile("plain.jpg");
 		Files.write(plain.toPath(), plainBytes);
 
-		out = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new a().a(plain, out, software("first"));
 		byte[] withExif = out.toByteArray();
 		assertEquals("first", softwareOf(withExif));
@@ -69,11 +73,9 @@ public class ExifRewriteTest {
 
 	@Test
 	public void aPayloadOverTheSegmentLimitIsRefused() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
 		char[] text = new char[0x10000];
 		Arrays.fill(text, 'x');
 		TiffOutputSet tooLong = software(new String(text));
-		assertThrows(c.class, () -> new a().a(new ByteSourceArray(out.toByteArray()), new ByteArrayOutputStream(), tooLong));
+		assertThrows(c.class, () -> new a().a(new ByteSourceArray(plainJpeg()), new ByteArrayOutputStream(), tooLong));
 	}
 }
