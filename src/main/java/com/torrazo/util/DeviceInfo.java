@@ -167,8 +167,10 @@ public class DeviceInfo {
 			}
 			else if (propertyName.toLowerCase().startsWith("device_udf")){
 				// Expects "device_udf|name"; args[1] is the text between the first and second '|'.
+				// Without a name the result stays null.
 				String[] args = propertyName.split("\\|");							
-				ret = CoreApplication.getInstance().userDefinedFunction(args[1]);
+				if (args.length > 1)
+					ret = CoreApplication.getInstance().userDefinedFunction(args[1]);
 			}
 			else if (propertyName.equalsIgnoreCase("device_resource-folder"))
 			{

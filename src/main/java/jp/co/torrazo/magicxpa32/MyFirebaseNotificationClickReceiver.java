@@ -10,7 +10,8 @@ public class MyFirebaseNotificationClickReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent){		
 		//Passing the external event to the Engine 
-		CoreApplication.getInstance().invokeExternalEvent("GCM-message:"+MyFirebaseMessagingService.messages.get(MyFirebaseMessagingService.messages.size()-1));
+		if (!MyFirebaseMessagingService.messages.isEmpty())
+			CoreApplication.getInstance().invokeExternalEvent("GCM-message:"+MyFirebaseMessagingService.messages.get(MyFirebaseMessagingService.messages.size()-1));
 		MyFirebaseMessagingService.messages.clear();
 	}
 }

@@ -52,5 +52,10 @@ public class PushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(MyFirebaseMessagingService.messages.isEmpty());
 		assertTrue(queue.isEmpty());
+
+		// A click after the stored messages were lost hands nothing on and does not crash.
+		notification.contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(queue.isEmpty());
 	}
 }
