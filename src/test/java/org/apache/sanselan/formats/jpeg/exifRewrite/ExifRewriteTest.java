@@ -60,13 +60,13 @@ public class ExifRewriteTest {
 		Files.write(plain.toPath(), plainBytes);
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new a().a(plain, out, software("first"));
+		new JpegExifRewriter().updateExifMetadataLossless(plain, out, software("first"));
 		byte[] withExif = out.toByteArray();
 		assertEquals("first", softwareOf(withExif));
 		assertExifAtFrontOf(plainBytes, withExif);
 
 		out = new ByteArrayOutputStream();
-		new a().a(new ByteSourceArray(withExif), out, software("second"));
+		new JpegExifRewriter().updateExifMetadataLossless(new ByteSourceArray(withExif), out, software("second"));
 		assertEquals("second", softwareOf(out.toByteArray()));
 		assertExifAtFrontOf(plainBytes, out.toByteArray());
 	}
@@ -76,6 +76,6 @@ public class ExifRewriteTest {
 		char[] text = new char[0x10000];
 		Arrays.fill(text, 'x');
 		TiffOutputSet tooLong = software(new String(text));
-		assertThrows(c.class, () -> new a().a(new ByteSourceArray(plainJpeg()), new ByteArrayOutputStream(), tooLong));
+		assertThrows(ExifOverflowException.class, () -> new JpegExifRewriter().updateExifMetadataLossless(new ByteSourceArray(plainJpeg()), new ByteArrayOutputStream(), tooLong));
 	}
 }

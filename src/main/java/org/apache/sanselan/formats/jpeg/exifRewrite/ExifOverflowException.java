@@ -3,9 +3,9 @@ package org.apache.sanselan.formats.jpeg.exifRewrite;
 /**
  * Thrown when an EXIF payload exceeds 0xffff bytes and cannot be written.
  */
-public class c extends org.apache.sanselan.ImageWriteException {
+public class ExifOverflowException extends org.apache.sanselan.ImageWriteException {
 
-	public c(String message) {
+	public ExifOverflowException(String message) {
 		super(message);
 	}
 }

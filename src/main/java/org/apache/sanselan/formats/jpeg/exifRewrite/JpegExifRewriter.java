@@ -13,30 +13,30 @@ import org.apache.sanselan.formats.tiff.write.TiffOutputSet;
  * Rewrites the EXIF segment of a JPEG and copies every other segment through in its original
  * order.
  */
-public class a extends org.apache.sanselan.common.BinaryFileParser implements org.apache.sanselan.formats.jpeg.JpegConstants {
+public class JpegExifRewriter extends org.apache.sanselan.common.BinaryFileParser implements org.apache.sanselan.formats.jpeg.JpegConstants {
 
     /**
      * Returns all segments in file order plus the EXIF ones; each EXIF segment object sits in both
-     * lists, because b adds it to both.
+     * lists, because SegmentCollector adds it to both.
      */
-    private h a(org.apache.sanselan.common.byteSources.ByteSource byteSource) throws IOException,
+    private JFIFPieces analyzeJFIF(org.apache.sanselan.common.byteSources.ByteSource byteSource) throws IOException,
             org.apache.sanselan.ImageReadException {
         final ArrayList segments = new ArrayList();
         final ArrayList exifSegments = new ArrayList();
 
-        b visitor = new b(this, segments, exifSegments);
+        SegmentCollector visitor = new SegmentCollector(this, segments, exifSegments);
 
         new org.apache.sanselan.formats.jpeg.JpegUtils().traverseJFIF(byteSource, visitor);
 
-        return new h(segments, exifSegments);
+        return new JFIFPieces(segments, exifSegments);
     }
 
     /**
      * Always closes os, even on failure; an exception from close is passed to the sanselan util
      * handler and not rethrown.
      */
-    private void a(OutputStream os, List segments, byte[] exifBytes)
-            throws IOException, c {
+    private void writeSegmentsReplacingExif(OutputStream os, List segments, byte[] exifBytes)
+            throws IOException, ExifOverflowException {
 
         byte[] bytesizeTemp;
 
@@ -44,14 +44,14 @@ public class a extends org.apache.sanselan.common.BinaryFileParser implements or
 
         try {
 
-            os.write(a.SOI);
+            os.write(SOI);
 
             // if no exif segment found, add one at the beginning.
 
             boolean has_exif = false;
             for (int i = 0; i < segments.size(); i++) {
-                d segment = (d) segments.get(i);
-                if (segment instanceof g)
+                JFIFPiece segment = (JFIFPiece) segments.get(i);
+                if (segment instanceof JFIFPieceSegmentExif)
                     has_exif = true;
             }
             // With no EXIF segment present, a new one goes in at index 0, so the loop below writes
@@ -61,17 +61,17 @@ public class a extends org.apache.sanselan.common.BinaryFileParser implements or
 
                 {
                     if (exifBytes.length > 0xffff)
-                        throw new c(
+                        throw new ExifOverflowException(
                                 "APP1 Segment is too long: " + exifBytes.length);
                     // The length field counts its own two bytes: a 1000-byte payload gives 1002.
                     bytesizeTemp = convertShortToByteArray(2 + exifBytes.length, byteOrder);
                 }
 
                 // the APP0 check has no effect; the segment is always inserted first
-                if (((f) segments.get(0)).a == 65504) {
+                if (((JFIFPieceSegment) segments.get(0)).marker == 65504) {
                 }
 
-                segments.add(0, new g(65505,
+                segments.add(0, new JFIFPieceSegmentExif(65505,
                         app1_marker, bytesizeTemp, exifBytes));
             }
 
@@ -79,9 +79,9 @@ public class a extends org.apache.sanselan.common.BinaryFileParser implements or
             // exifBytes is null the first is dropped too.
             boolean exif_written = false;
             for (int i = 0; i < segments.size(); i++) {
-                d segment = (d) segments.get(i);
+                JFIFPiece segment = (JFIFPiece) segments.get(i);
 
-                if (segment instanceof g) {
+                if (segment instanceof JFIFPieceSegmentExif) {
                     if (!exif_written) {
                         exif_written = true;
 
@@ -92,7 +92,7 @@ public class a extends org.apache.sanselan.common.BinaryFileParser implements or
 
                         {
                             if (exifBytes.length > 0xffff)
-                                throw new c(
+                                throw new ExifOverflowException(
                                         "APP1 Segment is too long: "
                                                 + exifBytes.length);
                             bytesizeTemp = convertShortToByteArray(2 + exifBytes.length, byteOrder);
@@ -106,7 +106,7 @@ public class a extends org.apache.sanselan.common.BinaryFileParser implements or
                     }
                     // else skip the old exif segment.
                 } else {
-                    segment.a(os);
+                    segment.write(os);
                 }
             }
         } finally {
@@ -121,7 +121,7 @@ public class a extends org.apache.sanselan.common.BinaryFileParser implements or
     /**
      * Payload layout: the identifier EXIF_IDENTIFIER_CODE, two zero bytes, then the writer's output.
      */
-    private byte[] a(org.apache.sanselan.formats.tiff.write.TiffImageWriterBase writer, TiffOutputSet outputSet,
+    private byte[] writeExifSegment(org.apache.sanselan.formats.tiff.write.TiffImageWriterBase writer, TiffOutputSet outputSet,
             boolean includeAppIdentifier) throws IOException, org.apache.sanselan.ImageWriteException {
         ByteArrayOutputStream exifBytes = new ByteArrayOutputStream();
 
@@ -138,33 +138,33 @@ public class a extends org.apache.sanselan.common.BinaryFileParser implements or
         return rawExifSegment;
     }
 
-    public a(){
+    public JpegExifRewriter(){
         setByteOrder(77);
     }
 
-    public void a(final File src,
+    public void updateExifMetadataLossless(final File src,
                   final OutputStream outputStream,
                   final TiffOutputSet outputSet)
             throws IOException, org.apache.sanselan.ImageReadException, org.apache.sanselan.ImageWriteException
     {
-        a(new org.apache.sanselan.common.byteSources.ByteSourceFile(src), outputStream, outputSet);
+        updateExifMetadataLossless(new org.apache.sanselan.common.byteSources.ByteSourceFile(src), outputStream, outputSet);
     }
 
-    public void a(org.apache.sanselan.common.byteSources.ByteSource byteSource,
+    public void updateExifMetadataLossless(org.apache.sanselan.common.byteSources.ByteSource byteSource,
             OutputStream outputStream, TiffOutputSet outputSet) throws IOException,
             org.apache.sanselan.ImageReadException, org.apache.sanselan.ImageWriteException {
 
-        h pieces = a(byteSource);
+        JFIFPieces pieces = analyzeJFIF(byteSource);
 
-        List segments = pieces.a;
+        List segments = pieces.segments;
 
         org.apache.sanselan.formats.tiff.write.TiffImageWriterBase outputWriter;
         // An existing EXIF payload seeds the lossless writer; without one, the lossy writer builds from outputSet
         // alone.
-        if (pieces.b.size() > 0) {
+        if (pieces.exifSegments.size() > 0) {
             // if existing exif data present, perform rewrite.
             byte[] trimmedExifSegmentBytes = getByteArrayTail("trimmed exif bytes",
-                    ((f) pieces.b.get(0)).d,
+                    ((JFIFPieceSegment) pieces.exifSegments.get(0)).payload,
                     6);
 
             outputWriter = new org.apache.sanselan.formats.tiff.write.TiffImageWriterLossless(outputSet.byteOrder,
@@ -175,10 +175,10 @@ public class a extends org.apache.sanselan.common.BinaryFileParser implements or
 
         // Always true, so every rewritten payload starts with the identifier.
         boolean includeAppIdentifier = true;
-        byte[] rawExifSegment = a(outputWriter, outputSet,
+        byte[] rawExifSegment = writeExifSegment(outputWriter, outputSet,
                 includeAppIdentifier);
 
-        a(outputStream, segments, rawExifSegment);
+        writeSegmentsReplacingExif(outputStream, segments, rawExifSegment);
     }
 
 }

@@ -6,6 +6,6 @@ import java.io.OutputStream;
 /**
  * Base for a stored segment that writes its own bytes.
  */
-abstract class d {
-    protected abstract void a(OutputStream os) throws IOException;
+abstract class JFIFPiece {
+    protected abstract void write(OutputStream os) throws IOException;
 }

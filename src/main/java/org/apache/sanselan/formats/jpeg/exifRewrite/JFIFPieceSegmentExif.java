@@ -3,9 +3,9 @@ package org.apache.sanselan.formats.jpeg.exifRewrite;
 /**
  * Marks an EXIF segment; the writer replaces the first and drops the rest.
  */
-class g extends f {
+class JFIFPieceSegmentExif extends JFIFPieceSegment {
 
-    public g(int marker, final byte[] markerBytes, final byte[] lengthBytes, final byte[] payload)
+    public JFIFPieceSegmentExif(int marker, final byte[] markerBytes, final byte[] lengthBytes, final byte[] payload)
     {
         super(marker, markerBytes, lengthBytes, payload);
     }
