@@ -7,26 +7,37 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.sanselan.ImageReadException;
+import org.apache.sanselan.ImageWriteException;
+import org.apache.sanselan.common.BinaryFileParser;
+import org.apache.sanselan.common.byteSources.ByteSource;
+import org.apache.sanselan.common.byteSources.ByteSourceFile;
+import org.apache.sanselan.formats.jpeg.JpegConstants;
+import org.apache.sanselan.formats.jpeg.JpegUtils;
+import org.apache.sanselan.formats.tiff.write.TiffImageWriterBase;
+import org.apache.sanselan.formats.tiff.write.TiffImageWriterLossless;
+import org.apache.sanselan.formats.tiff.write.TiffImageWriterLossy;
 import org.apache.sanselan.formats.tiff.write.TiffOutputSet;
+import org.apache.sanselan.util.Debug;
 
 /**
  * Rewrites the EXIF segment of a JPEG and copies every other segment through in its original
  * order.
  */
-public class JpegExifRewriter extends org.apache.sanselan.common.BinaryFileParser implements org.apache.sanselan.formats.jpeg.JpegConstants {
+public class JpegExifRewriter extends BinaryFileParser implements JpegConstants {
 
     /**
      * Returns all segments in file order plus the EXIF ones; each EXIF segment object sits in both
      * lists, because SegmentCollector adds it to both.
      */
-    private JFIFPieces analyzeJFIF(org.apache.sanselan.common.byteSources.ByteSource byteSource) throws IOException,
-            org.apache.sanselan.ImageReadException {
+    private JFIFPieces analyzeJFIF(ByteSource byteSource) throws IOException,
+            ImageReadException {
         final ArrayList segments = new ArrayList();
         final ArrayList exifSegments = new ArrayList();
 
         SegmentCollector visitor = new SegmentCollector(this, segments, exifSegments);
 
-        new org.apache.sanselan.formats.jpeg.JpegUtils().traverseJFIF(byteSource, visitor);
+        new JpegUtils().traverseJFIF(byteSource, visitor);
 
         return new JFIFPieces(segments, exifSegments);
     }
@@ -57,10 +68,10 @@ public class JpegExifRewriter extends org.apache.sanselan.common.BinaryFileParse
             // With no EXIF segment present, a new one goes in at index 0, so the loop below writes
             // it first; this mutates the caller's list.
             if (!has_exif && exifBytes != null) {
-                byte[] app1_marker = convertShortToByteArray(65505, byteOrder);
+                byte[] app1_marker = convertShortToByteArray(JPEG_APP1_Marker, byteOrder);
 
                 {
-                    if (exifBytes.length > 0xffff)
+                    if (exifBytes.length > MAX_SEGMENT_SIZE)
                         throw new ExifOverflowException(
                                 "APP1 Segment is too long: " + exifBytes.length);
                     // The length field counts its own two bytes: a 1000-byte payload gives 1002.
@@ -68,10 +79,10 @@ public class JpegExifRewriter extends org.apache.sanselan.common.BinaryFileParse
                 }
 
                 // the APP0 check has no effect; the segment is always inserted first
-                if (((JFIFPieceSegment) segments.get(0)).marker == 65504) {
+                if (((JFIFPieceSegment) segments.get(0)).marker == JPEG_APP0_Marker) {
                 }
 
-                segments.add(0, new JFIFPieceSegmentExif(65505,
+                segments.add(0, new JFIFPieceSegmentExif(JPEG_APP1_Marker,
                         app1_marker, bytesizeTemp, exifBytes));
             }
 
@@ -88,10 +99,10 @@ public class JpegExifRewriter extends org.apache.sanselan.common.BinaryFileParse
                         if (exifBytes == null)
                             continue;
 
-                        byte[] app1_marker = convertShortToByteArray(65505, byteOrder);
+                        byte[] app1_marker = convertShortToByteArray(JPEG_APP1_Marker, byteOrder);
 
                         {
-                            if (exifBytes.length > 0xffff)
+                            if (exifBytes.length > MAX_SEGMENT_SIZE)
                                 throw new ExifOverflowException(
                                         "APP1 Segment is too long: "
                                                 + exifBytes.length);
@@ -113,7 +124,7 @@ public class JpegExifRewriter extends org.apache.sanselan.common.BinaryFileParse
             try {
                 os.close();
             } catch (Exception e) {
-                org.apache.sanselan.util.Debug.debug(e);
+                Debug.debug(e);
             }
         }
     }
@@ -121,8 +132,8 @@ public class JpegExifRewriter extends org.apache.sanselan.common.BinaryFileParse
     /**
      * Payload layout: the identifier EXIF_IDENTIFIER_CODE, two zero bytes, then the writer's output.
      */
-    private byte[] writeExifSegment(org.apache.sanselan.formats.tiff.write.TiffImageWriterBase writer, TiffOutputSet outputSet,
-            boolean includeAppIdentifier) throws IOException, org.apache.sanselan.ImageWriteException {
+    private byte[] writeExifSegment(TiffImageWriterBase writer, TiffOutputSet outputSet,
+            boolean includeAppIdentifier) throws IOException, ImageWriteException {
         ByteArrayOutputStream exifBytes = new ByteArrayOutputStream();
 
         if (includeAppIdentifier) {
@@ -134,31 +145,30 @@ public class JpegExifRewriter extends org.apache.sanselan.common.BinaryFileParse
 
         writer.write(exifBytes, outputSet);
 
-        byte[] rawExifSegment = exifBytes.toByteArray();
-        return rawExifSegment;
+        return exifBytes.toByteArray();
     }
 
     public JpegExifRewriter(){
-        setByteOrder(77);
+        setByteOrder(BYTE_ORDER_NETWORK);
     }
 
     public void updateExifMetadataLossless(final File src,
                   final OutputStream outputStream,
                   final TiffOutputSet outputSet)
-            throws IOException, org.apache.sanselan.ImageReadException, org.apache.sanselan.ImageWriteException
+            throws IOException, ImageReadException, ImageWriteException
     {
-        updateExifMetadataLossless(new org.apache.sanselan.common.byteSources.ByteSourceFile(src), outputStream, outputSet);
+        updateExifMetadataLossless(new ByteSourceFile(src), outputStream, outputSet);
     }
 
-    public void updateExifMetadataLossless(org.apache.sanselan.common.byteSources.ByteSource byteSource,
+    public void updateExifMetadataLossless(ByteSource byteSource,
             OutputStream outputStream, TiffOutputSet outputSet) throws IOException,
-            org.apache.sanselan.ImageReadException, org.apache.sanselan.ImageWriteException {
+            ImageReadException, ImageWriteException {
 
         JFIFPieces pieces = analyzeJFIF(byteSource);
 
         List segments = pieces.segments;
 
-        org.apache.sanselan.formats.tiff.write.TiffImageWriterBase outputWriter;
+        TiffImageWriterBase outputWriter;
         // An existing EXIF payload seeds the lossless writer; without one, the lossy writer builds from outputSet
         // alone.
         if (pieces.exifSegments.size() > 0) {
@@ -167,10 +177,10 @@ public class JpegExifRewriter extends org.apache.sanselan.common.BinaryFileParse
                     ((JFIFPieceSegment) pieces.exifSegments.get(0)).payload,
                     6);
 
-            outputWriter = new org.apache.sanselan.formats.tiff.write.TiffImageWriterLossless(outputSet.byteOrder,
+            outputWriter = new TiffImageWriterLossless(outputSet.byteOrder,
                     trimmedExifSegmentBytes);
         } else {
-            outputWriter = new org.apache.sanselan.formats.tiff.write.TiffImageWriterLossy(outputSet.byteOrder);
+            outputWriter = new TiffImageWriterLossy(outputSet.byteOrder);
         }
 
         // Always true, so every rewritten payload starts with the identifier.

@@ -3,11 +3,15 @@ package org.apache.sanselan.formats.jpeg.exifRewrite;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.sanselan.common.BinaryFileParser;
+import org.apache.sanselan.formats.jpeg.JpegConstants;
+import org.apache.sanselan.formats.jpeg.JpegUtils;
+
 /**
  * Collects every segment in order; APP1 segments that pass the check against EXIF_IDENTIFIER_CODE also go into the
  * EXIF list.
  */
-class SegmentCollector implements org.apache.sanselan.formats.jpeg.JpegUtils.Visitor {
+class SegmentCollector implements JpegUtils.Visitor {
     private final ArrayList segments;
     private final List exifSegments;
     private final JpegExifRewriter owner;
@@ -30,12 +34,12 @@ class SegmentCollector implements org.apache.sanselan.formats.jpeg.JpegUtils.Vis
             byte[] segment_data) {
         // Every APP1 segment that fails the check and every other marker is kept as a plain
         // JFIFPieceSegment and copied unchanged.
-        if (marker != 65505) {
+        if (marker != JpegConstants.JPEG_APP1_Marker) {
             segments.add(new JFIFPieceSegment(marker, marker_bytes,
                     segment_length_bytes, segment_data));
         } else {
-            if (!org.apache.sanselan.common.BinaryFileParser.byteArrayHasPrefix(segment_data,
-                    org.apache.sanselan.formats.jpeg.JpegConstants.EXIF_IDENTIFIER_CODE)) {
+            if (!BinaryFileParser.byteArrayHasPrefix(segment_data,
+                    JpegConstants.EXIF_IDENTIFIER_CODE)) {
                 segments.add(new JFIFPieceSegment(marker, marker_bytes,
                         segment_length_bytes, segment_data));
             } else { // EXIF segment.
